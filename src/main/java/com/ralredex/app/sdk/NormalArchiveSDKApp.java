@@ -73,6 +73,7 @@ public class NormalArchiveSDKApp extends Application {
 
 	@Override
 	public void unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callbacks) {
+		this.extraCallbacks.remove(callbacks);
 		super.unregisterActivityLifecycleCallbacks(callbacks);
 	}
 }

@@ -1,0 +1,7 @@
+package com.ralredex.app.sdk.link;
+
+public interface LinkResultCallback {
+    void onDenied();
+
+    void onGranted();
+}
