@@ -22,9 +22,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,19 +30,15 @@ import java.util.concurrent.TimeUnit;
 public class WelcomeActivityTest {
     private static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
-    private static void awaitTaskRunner() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskRunner.getInstance().execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
-
     @Test
     public void withPermissionStartsTheGameInANewTaskAndFinishes() throws Exception {
         MarketArchiveProvider.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        awaitTaskRunner();
+        CountDownLatch done = new CountDownLatch(1);
+        TaskRunner.getInstance().execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
 
         Intent started = shadowOf(welcome).getNextStartedActivity();
         assertEquals("com.ralredex.app.sdk.GameActivity", started.getComponent().getClassName());
@@ -65,33 +58,32 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
     }
 
-    private static List<String> answers(String... packages) {
-        List<String> answers = new ArrayList<>();
-        for(String packageName: packages) {
-            LinkManager.requestLink(packageName, new LinkResultCallback() {
-                public void onDenied() {
-                    answers.add("denied");
-                }
+    private static String answer(String packageName) {
+        String[] answer = new String[1];
+        LinkManager.requestLink(packageName, new LinkResultCallback() {
+            public void onDenied() {
+                answer[0] = "denied";
+            }
 
-                public void onGranted() {
-                    answers.add("granted");
-                }
-            });
-        }
-        return answers;
+            public void onGranted() {
+                answer[0] = "granted";
+            }
+        });
+        return answer[0];
     }
 
     @Test
     public void requestLinkIsGrantedOnlyForTheLinkedGame() {
         MarketArchiveProvider.install();
 
-        assertEquals(Arrays.asList("granted", "denied"), answers("com.ralredex.app.sdk", "com.other.game"));
+        assertEquals("granted", answer("com.ralredex.app.sdk"));
+        assertEquals("denied", answer("com.other.game"));
     }
 
     @Test
     public void requestLinkIsDeniedWithoutTheMarket() {
         RuntimeEnvironment.getApplication();
 
-        assertEquals(Arrays.asList("denied"), answers("com.ralredex.app.sdk"));
+        assertEquals("denied", answer("com.ralredex.app.sdk"));
     }
 }

@@ -5,10 +5,6 @@ import android.os.IBinder;
 
 // below API 18 Bundle has no public putBinder, only the hidden putIBinder
 final class LegacyBundleBinder {
-    private LegacyBundleBinder() {
-        super();
-    }
-
     static void putBinder(Bundle bundle, String key, IBinder binder) {
         try {
             Bundle.class.getMethod("putIBinder", String.class, IBinder.class).invoke(bundle, key, binder);

@@ -10,10 +10,6 @@ public final class LinkManager {
     public static final String AUTHORITY = "com.lion.market.archive_normal.provider.NormalArchiveGameProvider";
     private static final int KEY = 0x5A;
 
-    private LinkManager() {
-        super();
-    }
-
     // asks the market app whether this game may use its archives
     public static void requestLink(String packageName, LinkResultCallback callback) {
         boolean granted = false;

@@ -6,10 +6,6 @@ import android.content.Context;
 public final class SdkInitializer {
     private static Context context;
 
-    private SdkInitializer() {
-        super();
-    }
-
     public static void initialize(Context context) {
         SdkInitializer.context = context;
     }
