@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -31,10 +32,10 @@ public class ArchiveZipper {
         }
     }
 
-    private void addFileToZip(ZipOutputStream zipOutputStream, boolean onSdcard, File file, byte[] buf) {
+    private void addFileToZip(ZipOutputStream zipOutputStream, boolean onSdcard, File file, byte[] buf) throws IOException {
         long previousTotal;
         String entryName;
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         if(!file.exists()) {
             return;
         }
@@ -86,6 +87,12 @@ public class ArchiveZipper {
             }
             catch(Exception e) {
                 e.printStackTrace();
+                throw e;
+            }
+            finally {
+                if(inputStream != null) {
+                    inputStream.close();
+                }
             }
         }
     }

@@ -73,8 +73,8 @@ public final class GameSdkImpl extends ArchiveServiceStub {
     public final boolean isGameActive(String packageName) {
         try {
             Object[] log = new Object[]{"isGameActive", packageName};
-            Object[] resultLog = new Object[]{"isGameActive", Boolean.valueOf(NormalArchiveSDKApp.instance.isAppInBackground())};
-            return NormalArchiveSDKApp.instance.isAppInBackground();
+            Object[] resultLog = new Object[]{"isGameActive", Boolean.valueOf(!NormalArchiveSDKApp.instance.isAppInBackground())};
+            return !NormalArchiveSDKApp.instance.isAppInBackground();
         }
         catch(Exception exception) {
             return false;

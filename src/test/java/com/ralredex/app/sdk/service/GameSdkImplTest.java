@@ -55,10 +55,10 @@ public class GameSdkImplTest {
     }
 
     @Test
-    public void isGameActiveAnswersIsAppInBackground() throws Exception {
-        assertTrue(this.market.isGameActive());
-        Robolectric.buildActivity(Activity.class).setup();
+    public void isGameActiveAnswersWhetherAnActivityIsResumed() throws Exception {
         assertFalse(this.market.isGameActive());
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(this.market.isGameActive());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class GameSdkImplTest {
     }
 
     @Test
-    public void zipFilesOffSdcardDropsThePrefixAndSkipsMissingFiles() throws Exception {
+    public void zipFilesOffSdcardDropsThePrefixSkipsMissingFilesAndFailsOnUnreadableOnes() throws Exception {
         String[] files = {this.save(FILES + "/1.sav", "abc"), new File(this.sdcard, "gone.sav").getPath()};
         File zip = new File(this.sdcard, "archive.zip");
 
@@ -94,6 +94,9 @@ public class GameSdkImplTest {
         MarketArchiveProvider.Archive archive = MarketArchiveProvider.readArchive(zip, false);
         assertEquals(0, archive.header);
         assertEquals(Arrays.asList(FILES + "/1.sav"), archive.entries);
+
+        // opens, but reading fails (EIO), even as root
+        assertFalse(this.market.zipFiles(false, zip.getPath(), new String[]{files[0], "/proc/self/mem"}));
     }
 
     @Test
