@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.ralredex.app.sdk.archive.ArchiveZipper;
+import com.ralredex.app.sdk.link.LinkManager;
 import com.ralredex.app.sdk.service.GameSdkImpl;
 import com.ralredex.app.sdk.setup.SdkInitializer;
 
@@ -33,7 +34,7 @@ public class NormalArchiveSDKApp extends Application {
 	public final void linkProvider(Context context) {
 		try {
 			Object[] startLog = new Object[]{"link", Integer.valueOf(1)};
-			Uri uri = new Uri.Builder().scheme("content").authority("com.lion.market.archive_normal.provider.NormalArchiveGameProvider").build();
+			Uri uri = new Uri.Builder().scheme("content").authority(LinkManager.AUTHORITY).build();
 			Bundle bundle = new Bundle();
 			bundle.putString("package", context.getPackageName());
 			ArchiveZipper.putBinderCompat(bundle, "binder", this.gameSdk.asBinder());

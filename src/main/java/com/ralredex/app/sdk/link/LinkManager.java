@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.ralredex.app.sdk.setup.SdkInitializer;
 
 public final class LinkManager {
-    // the market app's archive provider, as in NormalArchiveSDKApp.linkProvider
+    // the market app's archive provider; NormalArchiveSDKApp.linkProvider hands it the SDK binder
     public static final String AUTHORITY = "com.lion.market.archive_normal.provider.NormalArchiveGameProvider";
     private static final int KEY = 0x5A;
 
