@@ -33,13 +33,11 @@ public class NormalArchiveSDKApp extends Application {
 	// hands the SDK binder to the archive provider of the market app
 	public final void linkProvider(Context context) {
 		try {
-			Object[] startLog = new Object[]{"link", Integer.valueOf(1)};
 			Uri uri = new Uri.Builder().scheme("content").authority(LinkManager.AUTHORITY).build();
 			Bundle bundle = new Bundle();
 			bundle.putString("package", context.getPackageName());
 			ArchiveZipper.putBinderCompat(bundle, "binder", this.gameSdk.asBinder());
 			context.getContentResolver().call(uri, "method_link", null, bundle);
-			Object[] endLog = new Object[]{"link", Integer.valueOf(2)};
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -24,12 +24,7 @@ public final class GameSdkImpl extends ArchiveServiceStub {
     // adds every file below the given one, skipping paths that contain an excluded part
     private void collectRecursive(File file, List list, HashSet excluded) {
         String path = file.getAbsolutePath();
-        Object[] log = new Object[4];
         int index = 0;
-        log[0] = "collect";
-        log[1] = path;
-        log[2] = excluded;
-        log[3] = Boolean.valueOf(excluded.contains(path));
 
         Iterator iterator = excluded.iterator();
         while(iterator.hasNext()) {
@@ -60,7 +55,6 @@ public final class GameSdkImpl extends ArchiveServiceStub {
     public final void setLinkFunction(String packageName, IGameLink link) {
         this.callback = link;
         try {
-            Object[] log = new Object[]{"setLinkFunction", packageName};
             this.callback.asBinder().linkToDeath(new LinkDeathRecipient(this, link), 0);
         }
         catch(Exception e) {
@@ -72,8 +66,6 @@ public final class GameSdkImpl extends ArchiveServiceStub {
     @Override
     public final boolean isGameActive(String packageName) {
         try {
-            Object[] log = new Object[]{"isGameActive", packageName};
-            Object[] resultLog = new Object[]{"isGameActive", Boolean.valueOf(!NormalArchiveSDKApp.instance.isAppInBackground())};
             return !NormalArchiveSDKApp.instance.isAppInBackground();
         }
         catch(Exception exception) {
@@ -84,7 +76,6 @@ public final class GameSdkImpl extends ArchiveServiceStub {
     @Override
     public final boolean zipFiles(String packageName, boolean onSdcard, String zipPath, String[] files) {
         try {
-            Object[] log = new Object[]{"zipFile", packageName, zipPath, Arrays.asList(files)};
             ArchiveZipper zipper = new ArchiveZipper();
             return zipper.zip(onSdcard, new File(zipPath), Arrays.asList(files));
         }
@@ -97,7 +88,6 @@ public final class GameSdkImpl extends ArchiveServiceStub {
     public final String[] collectFiles(String packageName, boolean onSdcard, String[] roots, String[] excludes) {
         List result = new ArrayList();
         HashSet excluded = new HashSet(Arrays.asList(excludes));
-        Object[] log = new Object[]{"collect", excludes};
 
         int count = roots.length;
         int i=0;
@@ -124,7 +114,6 @@ public final class GameSdkImpl extends ArchiveServiceStub {
 
     @Override
     public final void exitGame(String packageName) {
-        Object[] log = new Object[]{"exitGame", packageName};
         System.exit(-1);
     }
 }
