@@ -17,7 +17,7 @@ final class StartGameCallback implements LinkResultCallback {
     public final void onDenied() {
         WelcomeActivity activity = this.runnable.activity;
         Intent intent = new Intent();
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(activity.getPackageName(), ResourceUtil.getString(activity, "ralredex_start_game"));
         activity.startActivity(intent);
         activity.finish();
@@ -27,7 +27,7 @@ final class StartGameCallback implements LinkResultCallback {
     public final void onGranted() {
         WelcomeActivity activity = this.runnable.activity;
         Intent intent = new Intent();
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(activity.getPackageName(), ResourceUtil.getString(activity, "ralredex_start_game"));
         activity.startActivity(intent);
         activity.finish();

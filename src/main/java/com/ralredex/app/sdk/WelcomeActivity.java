@@ -2,6 +2,7 @@ package com.ralredex.app.sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -23,8 +24,8 @@ public class WelcomeActivity extends Activity {
         this.progressDialog.show();
         PreferenceManager.getDefaultSharedPreferences(this);
         this.getDatabasePath("aaa");
-        if(Build.VERSION.SDK_INT >= 23) {
-            if(this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if(this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 this.checkAndStartGame();
             }
             else {
@@ -44,7 +45,7 @@ public class WelcomeActivity extends Activity {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(grantResults.length == 0 || grantResults[0] != 0) {
+        if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "请授予存储权限才能正常玩游戏~", Toast.LENGTH_SHORT).show();
             this.finish();
         }

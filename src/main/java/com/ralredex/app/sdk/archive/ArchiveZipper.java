@@ -24,7 +24,7 @@ public class ArchiveZipper {
     }
 
     public static void putBinderCompat(Bundle bundle, String key, IBinder binder) {
-        if(Build.VERSION.SDK_INT >= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, binder);
         }
         else {
