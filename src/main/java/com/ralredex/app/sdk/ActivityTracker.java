@@ -5,11 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-	private List resumedActivities = new ArrayList();
+	private List<Activity> resumedActivities = new ArrayList<>();
 
 	public final boolean hasResumedActivity() {
 		return !this.resumedActivities.isEmpty();
@@ -17,9 +16,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
 	public final void onActivityCreated(Activity activity, Bundle bundle) {
 		try {
-			Iterator iterator = NormalArchiveSDKApp.instance.getExtraCallbacks().iterator();
-			while(iterator.hasNext()) {
-				Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks)iterator.next();
+			for(Application.ActivityLifecycleCallbacks callbacks : NormalArchiveSDKApp.instance.getExtraCallbacks()) {
 				callbacks.onActivityCreated(activity, bundle);
 			}
 		}
@@ -30,9 +27,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
 	public final void onActivityDestroyed(Activity activity) {
 		try {
-			Iterator iterator = NormalArchiveSDKApp.instance.getExtraCallbacks().iterator();
-			while(iterator.hasNext()) {
-				Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks)iterator.next();
+			for(Application.ActivityLifecycleCallbacks callbacks : NormalArchiveSDKApp.instance.getExtraCallbacks()) {
 				callbacks.onActivityDestroyed(activity);
 			}
 		}
@@ -44,9 +39,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 	public final void onActivityPaused(Activity activity) {
 		this.resumedActivities.remove(activity);
 		try {
-			Iterator iterator = NormalArchiveSDKApp.instance.getExtraCallbacks().iterator();
-			while(iterator.hasNext()) {
-				Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks)iterator.next();
+			for(Application.ActivityLifecycleCallbacks callbacks : NormalArchiveSDKApp.instance.getExtraCallbacks()) {
 				callbacks.onActivityPaused(activity);
 			}
 		}
@@ -58,9 +51,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 	public final void onActivityResumed(Activity activity) {
 		this.resumedActivities.add(activity);
 		try {
-			Iterator iterator = NormalArchiveSDKApp.instance.getExtraCallbacks().iterator();
-			while(iterator.hasNext()) {
-				Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks)iterator.next();
+			for(Application.ActivityLifecycleCallbacks callbacks : NormalArchiveSDKApp.instance.getExtraCallbacks()) {
 				callbacks.onActivityResumed(activity);
 			}
 		}
@@ -71,9 +62,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
 	public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
 		try {
-			Iterator iterator = NormalArchiveSDKApp.instance.getExtraCallbacks().iterator();
-			while(iterator.hasNext()) {
-				Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks)iterator.next();
+			for(Application.ActivityLifecycleCallbacks callbacks : NormalArchiveSDKApp.instance.getExtraCallbacks()) {
 				callbacks.onActivitySaveInstanceState(activity, bundle);
 			}
 		}
@@ -84,9 +73,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
 	public final void onActivityStarted(Activity activity) {
 		try {
-			Iterator iterator = NormalArchiveSDKApp.instance.getExtraCallbacks().iterator();
-			while(iterator.hasNext()) {
-				Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks)iterator.next();
+			for(Application.ActivityLifecycleCallbacks callbacks : NormalArchiveSDKApp.instance.getExtraCallbacks()) {
 				callbacks.onActivityStarted(activity);
 			}
 		}
@@ -97,9 +84,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
 	public final void onActivityStopped(Activity activity) {
 		try {
-			Iterator iterator = NormalArchiveSDKApp.instance.getExtraCallbacks().iterator();
-			while(iterator.hasNext()) {
-				Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks)iterator.next();
+			for(Application.ActivityLifecycleCallbacks callbacks : NormalArchiveSDKApp.instance.getExtraCallbacks()) {
 				callbacks.onActivityStopped(activity);
 			}
 		}

@@ -20,13 +20,13 @@ public class NormalArchiveSDKApp extends Application {
 	private GameSdkImpl gameSdk = new GameSdkImpl();
 
 	// callbacks registered by the game; ActivityTracker forwards lifecycle events to them
-	private List extraCallbacks = new ArrayList();
+	private List<Application.ActivityLifecycleCallbacks> extraCallbacks = new ArrayList<>();
 
 	public NormalArchiveSDKApp() {
 		instance = this;
 	}
 
-	public final List getExtraCallbacks() {
+	public final List<Application.ActivityLifecycleCallbacks> getExtraCallbacks() {
 		return this.extraCallbacks;
 	}
 
@@ -62,7 +62,7 @@ public class NormalArchiveSDKApp extends Application {
 
 	@Override
 	public void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callbacks) {
-		if((callbacks instanceof ActivityTracker)) {
+		if(callbacks instanceof ActivityTracker) {
 			super.registerActivityLifecycleCallbacks(callbacks);
 			return;
 		}

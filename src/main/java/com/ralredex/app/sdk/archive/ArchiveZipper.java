@@ -98,7 +98,7 @@ public class ArchiveZipper {
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    public boolean zip(boolean withBytesSize, File file, List paths) {
+    public boolean zip(boolean withBytesSize, File file, List<String> paths) {
         try {
             this.totalBytes = 0;
             file.getParentFile().mkdirs();
@@ -108,9 +108,9 @@ public class ArchiveZipper {
             // reserve a 4-byte header for the total size
             byte[] header = new byte[4];
             byteStream.write(header);
-            for(Object nextFile: paths) {
-                nextFile =  ((String)nextFile).replace("\\", File.separator);
-                this.addFileToZip(zipOutputStream, withBytesSize, new File(((String)nextFile)), buf);
+            for(String nextFile: paths) {
+                nextFile = nextFile.replace("\\", File.separator);
+                this.addFileToZip(zipOutputStream, withBytesSize, new File(nextFile), buf);
             }
 
             zipOutputStream.close();

@@ -86,7 +86,7 @@ public final class GameSdkImpl extends ArchiveServiceStub {
 
     @Override
     public final String[] collectFiles(String packageName, boolean onSdcard, String[] roots, String[] excludes) {
-        List result = new ArrayList();
+        List<String> result = new ArrayList<>();
         HashSet excluded = new HashSet(Arrays.asList(excludes));
 
         int count = roots.length;
@@ -109,7 +109,7 @@ public final class GameSdkImpl extends ArchiveServiceStub {
             ++i;
         }
 
-        return ((String[]) result.toArray(new String[0]));
+        return result.toArray(new String[0]);
     }
 
     @Override
