@@ -82,7 +82,6 @@ public class ArchiveZipper {
                 }
 
                 entry.setSize(file.length());
-                inputStream.close();
                 zipOutputStream.closeEntry();
             }
             catch(Exception e) {
